@@ -453,7 +453,7 @@ public class Swap extends Applet implements Runnable {
     else return i;
   }
 
-  private final void newGame() {
+  private final synchronized void newGame() {
     selX = -1;
     for (int x = 0; x < 8; x++)
       for(int y = 0; y < 8; y++) {
@@ -483,7 +483,9 @@ public class Swap extends Applet implements Runnable {
     int delay;
     while(thread != null) {
       delay = 100;
-      switch(state) {
+      // newGame runs on the event thread and holds the same lock, so it cannot change selX or the
+      // board in the middle of a step.
+      synchronized (this) { switch(state) {
         case ANIMATE:
           delay = 40;
           animateSelection();
@@ -550,7 +552,7 @@ public class Swap extends Applet implements Runnable {
           animOffset = 0;
           break;
         case -1: addRandomTile();
-      }
+      } }
       try { Thread.sleep(delay); } catch(java.lang.Exception e) { }
     }
   }

@@ -199,21 +199,20 @@ public class Swap extends Applet implements Runnable {
   }
 
   private final boolean trySwap(int x1, int y1, int x2, int y2) {
-    int ox1 = x2 - x1, oy1 = y2 - y1;
+    int dx = x2 - x1, dy = y2 - y1;
     // Only orthogonal neighbours qualify, because the squared distance must be exactly 1.
-    if(ox1 * ox1 + oy1 * oy1 != 1) return false;
-    ox1 = board[x1][y1];
+    if(dx * dx + dy * dy != 1) return false;
+    int tile = board[x1][y1];
     board[x1][y1] = board[x2][y2];
-    board[x2][y2] = ox1;
-    oy1 = 0;
+    board[x2][y2] = tile;
     // The finally block undoes the trial swap, so the board is unchanged when this method returns.
     // The caller does the real swap itself.
     try {
       return hasRun(x1, y1) || hasRun(x2, y2);
     } finally {
-      ox1 = board[x1][y1];
+      tile = board[x1][y1];
       board[x1][y1] = board[x2][y2];
-      board[x2][y2] = ox1;
+      board[x2][y2] = tile;
     }
   }
 

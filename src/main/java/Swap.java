@@ -36,7 +36,6 @@ public class Swap extends Applet implements Runnable {
   private int removeTimer = 0, matchCount = 0, selX = -1, selY = 0;
   private Color cellColor = null, backColor = null, textColor = null;
   private int baseColor = 0;
-  private boolean valueFlag = false;
   private int animOffset = 0;
   private boolean animUp = false;
   private boolean pressedButton = false;
@@ -229,7 +228,7 @@ public class Swap extends Applet implements Runnable {
     double vectors[][][] = new double[w][h][3];
 
     //cell radius
-    double r2 , r0 = r / 2 - 3;
+    double r0 = r / 2 - 3;
 
     //light definitions
     double[][] lights = { { -1.0, 1.0, 0.7, 0.6, 0.3 }, {1.0, -0.9, 0.8, 0.6, 3.5 } };
@@ -354,10 +353,9 @@ public class Swap extends Applet implements Runnable {
     // emptied on the tick where it reaches 0. The next tick returns 0, which hands control back to
     // SMOOTH.
     if (removeTimer < 0) return 0;
-    int tmp = removeTimer;
     for(int x = 0; x < 8; x++) for(int y = 0; y < 8; y++)
       if(matched[x][y] != 0) {
-        redrawCell(x, y, tmp);
+        redrawCell(x, y, removeTimer);
         if (removeTimer == 0) {
           removed++;
           board[x][y] = 0;
@@ -552,7 +550,7 @@ public class Swap extends Applet implements Runnable {
           break;
         case -1: addRandomTile();
       } }
-      try { Thread.sleep(delay); } catch(java.lang.Exception e) { }
+      try { Thread.sleep(delay); } catch(Exception e) { }
     }
   }
 
